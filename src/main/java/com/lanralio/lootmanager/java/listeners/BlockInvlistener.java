@@ -5,7 +5,6 @@ import com.lanralio.lootmanager.java.database.DatabaseManagerFactory;
 import com.lanralio.lootmanager.java.input.ChestConfig;
 import com.lanralio.lootmanager.java.input.ChestConfigManager;
 import com.lanralio.lootmanager.java.input.LanguageConfig;
-import com.lanralio.lootmanager.java.input.LootConfigManager;
 import com.lanralio.lootmanager.java.miscellaneous.LootManager;
 import com.lanralio.lootmanager.java.miscellaneous.Util;
 import com.lanralio.lootmanager.java.tasks.GiveMoneyTask;
@@ -244,14 +243,14 @@ public class BlockInvlistener implements Listener {
             // get a message.
             if (!DatabaseManagerFactory.getManager()
                     .isAccessedSinceRefill(Util.getInvBlock(blockState))) {
-                GiveMoneyTask task = GiveMoneyTask.generateRandomAmountTask(p,
-                        LootConfigManager.getInstance().getItemSetConfig(itemSetName));
+                // The linked name is a chest config's, and its money keys pay the treasure.
+                ChestConfig invConfig = ChestConfigManager.getInstance().getChestConfig(itemSetName);
+                GiveMoneyTask task = GiveMoneyTask.generateRandomAmountTask(p, invConfig);
                 task.runTask(LootManager.getPlugin());
                 // Access is recorded right after the payout task is started so a second open does
                 // not pay again.
                 DatabaseManagerFactory.getManager().addLinkLootAccess(
                         Util.getInvBlock(blockState), p);
-                ChestConfig invConfig = ChestConfigManager.getInstance().getChestConfig(itemSetName);
                 TimerFillInventoryTask newTask = new TimerFillInventoryTask(blockState.getLocation(),
                         ChestConfigManager.getInstance().getChestConfig(itemSetName));
                 // A refill is timed from the looting only when the chest config asks for it.

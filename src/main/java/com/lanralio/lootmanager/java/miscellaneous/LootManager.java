@@ -203,7 +203,13 @@ public class LootManager extends JavaPlugin {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (cmd.getName().equalsIgnoreCase("lootmanager")) {
 			if (args.length >= 1) {
-				ICommand command = CommandFactory.getCommand(args[0]);
+				ICommand command;
+				try {
+					command = CommandFactory.getCommand(args[0]);
+				} catch (IllegalArgumentException e) {
+					sender.sendMessage("§e" + e.getMessage());
+					return true;
+				}
 
 				// Create new array of arguments - without the actual subcommand
 				String[] newArgs = new String[args.length - 1];

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Bukkit's Command: a command that a plug-in's plugin.yml declares.
+ */
+package org.bukkit.command;
+
+public class Command {
+	private final String name;
+
+	public Command(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Bukkit's InventoryHolder: what holds an inventory.
+ */
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+	Inventory getInventory();
+}
