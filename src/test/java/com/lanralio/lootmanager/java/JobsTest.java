@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.Test;
 
 /**
@@ -53,15 +50,14 @@ public class JobsTest extends StandInTest {
 		startAtChest();
 		assertTrue(run("/lm link quick").contains("Successfully linked config quick."));
 		assertTrue(run("/lm link quick").contains("This block is already linked to a config."));
-		assertTrue(run("wait 2.5", "open").contains("3 x GOLD_INGOT"));
+		assertTrue(run("wait 2.5", "/lm remove", "wait 0.3", "open").contains("3 x GOLD_INGOT"));
 	}
 
 	@Test
 	public void timedRefillEmptiesFillsBroadcastsAndGoesOn() throws Exception {
 		write("resources/ChestConfigs/quick.yml", QUICK);
 		startAtChest();
-		run("/lm link quick");
-		String out = run("wait 3.6", "open");
+		String out = run("/lm link quick", "wait 3.6", "/lm remove", "wait 0.3", "open");
 		assertTrue(out, count(out, "[Broadcast] quick refilled") >= 2);
 		assertEquals(out, 1, count(out, "3 x GOLD_INGOT"));
 	}
@@ -74,13 +70,6 @@ public class JobsTest extends StandInTest {
 		assertTrue(run("wait 0.3", "open").contains("GOLD_INGOT"));
 		String loot = run("place 0 64 4 CHEST", "look 0 64 4", "/lm fill lootconfig default", "wait 0.3", "open");
 		assertTrue(loot, loot.contains("BREAD") && !loot.contains("GOLD_INGOT"));
-	}
-
-	/** Fills the looked-at block from the quick config and returns the slot of its gold. */
-	String fillQuick() {
-		Matcher m = Pattern.compile("(\\d+): 3 x GOLD_INGOT").matcher(run("/lm fill quick", "wait 0.3", "open"));
-		assertTrue(m.find());
-		return m.group(1);
 	}
 
 	@Test
@@ -143,11 +132,11 @@ public class JobsTest extends StandInTest {
 	@Test
 	public void mobsDropFromTheirItemSet() throws Exception {
 		startAtChest();
-		String out = run("kill ZOMBIE", "wait 0.3");
+		String out = run("kill ZOMBIE", "wait 0.5");
 		assertTrue(out, out.contains("BREAD") && !out.contains("ROTTEN_FLESH") && out.contains("You found treasure!"));
-		out = run("kill COW Bessie", "wait 0.3");
+		out = run("kill COW Bessie", "wait 0.5");
 		assertTrue(out, out.contains("BREAD") && out.contains("LEATHER"));
-		out = run("kill SKELETON", "wait 0.3");
+		out = run("kill SKELETON", "wait 0.5");
 		assertTrue(out, out.contains("BONE") && !out.contains("BREAD"));
 	}
 

@@ -89,6 +89,13 @@ public abstract class StandInTest {
 		return start() + run("player Steve op", "place 3 64 0 CHEST", "look 3 64 0");
 	}
 
+	/** Fills the looked-at block from the quick config and returns the slot of its gold. */
+	String fillQuick() {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+): 3 x GOLD_INGOT").matcher(run("/lm fill quick", "wait 0.3", "open"));
+		org.junit.Assert.assertTrue(m.find());
+		return m.group(1);
+	}
+
 	static int count(String text, String part) {
 		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
 	}
