@@ -85,11 +85,6 @@ public class StandInServer {
 
 	private final CommandSender console = new CommandSender() {
 		@Override
-		public String getName() {
-			return "CONSOLE";
-		}
-
-		@Override
 		public void sendMessage(String message) {
 			server.print("[to CONSOLE] " + message);
 		}

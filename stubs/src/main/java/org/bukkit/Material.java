@@ -52,10 +52,6 @@ public enum Material {
 		return null;
 	}
 
-	public int getId() {
-		return id;
-	}
-
 	public short getMaxDurability() {
 		return maxDurability;
 	}

@@ -23,9 +23,10 @@ public class Vault extends JavaPlugin {
 			@Override
 			public EconomyResponse depositPlayer(Player player, double amount) {
 				if (amount < 0) {
-					return new EconomyResponse(amount, getBalance(player), false, "Cannot deposit negative funds");
+					return new EconomyResponse(false, "Cannot deposit negative funds");
 				}
-				return new EconomyResponse(amount, balances.merge(player.getUniqueId(), amount, Double::sum), true, null);
+				balances.merge(player.getUniqueId(), amount, Double::sum);
+				return new EconomyResponse(true, null);
 			}
 
 			@Override

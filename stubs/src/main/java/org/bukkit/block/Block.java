@@ -37,10 +37,6 @@ public class Block {
 		this.inventory = type.getInventorySize() > 0 ? new Inventory(new Container(), type.getInventorySize()) : null;
 	}
 
-	public World getWorld() {
-		return world;
-	}
-
 	public Location getLocation() {
 		return new Location(world, x, y, z);
 	}

@@ -11,8 +11,6 @@ public abstract class HumanEntity implements InventoryHolder {
 	private final Inventory inventory = new Inventory(this, 36);
 	private volatile ItemStack itemOnCursor;
 
-	public abstract String getName();
-
 	@Override
 	public Inventory getInventory() {
 		return inventory;

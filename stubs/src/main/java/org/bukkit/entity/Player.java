@@ -26,7 +26,6 @@ public class Player extends HumanEntity implements CommandSender {
 		this.eye = eye;
 	}
 
-	@Override
 	public String getName() {
 		return name;
 	}
@@ -36,10 +35,6 @@ public class Player extends HumanEntity implements CommandSender {
 	 */
 	public UUID getUniqueId() {
 		return UUID.nameUUIDFromBytes(("player:" + name).getBytes(StandardCharsets.UTF_8));
-	}
-
-	public boolean isOp() {
-		return op;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ package org.bukkit.inventory;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
@@ -48,10 +47,6 @@ public class ItemStack {
 		this.amount = amount;
 	}
 
-	public short getDurability() {
-		return durability;
-	}
-
 	public void setDurability(short durability) {
 		this.durability = durability;
 	}
@@ -85,16 +80,6 @@ public class ItemStack {
 	public boolean isSimilar(ItemStack other) {
 		return other != null && type == other.type && durability == other.durability
 				&& enchantments.equals(other.enchantments) && meta.equals(other.meta);
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		return obj instanceof ItemStack && isSimilar((ItemStack) obj) && amount == ((ItemStack) obj).amount;
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(type, amount, durability);
 	}
 
 	@Override

@@ -11,10 +11,6 @@ public class ItemMeta implements Cloneable {
 	private String displayName;
 	private List<String> lore;
 
-	public String getDisplayName() {
-		return displayName;
-	}
-
 	/**
 	 * @param name The name; null or empty for none.
 	 */
