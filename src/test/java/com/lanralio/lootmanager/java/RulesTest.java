@@ -129,4 +129,16 @@ public class RulesTest extends StandInTest {
 		assertTrue(run("drag 0 30").contains("cancelled: true"));
 		assertTrue(run("drag 30 31").contains("cancelled: false"));
 	}
+
+	@Test
+	public void autorefillOfOneHalfGuardsTheWholeDoubleChest() throws Exception {
+		write("resources/ChestConfigs/quick.yml", QUICK);
+		startAtChest();
+		run("place 3 64 1 CHEST");
+		String slot = fillQuick();
+		String out = run("look 3 64 1", "/lm autorefill", "click " + slot + " PICKUP_ALL");
+		assertTrue(out, out.contains("cancelled: true, cursor: 3 x GOLD_INGOT") && out.contains("top: [" + slot + ": 3 x GOLD_INGOT]"));
+		out = run("/lm remove", "click " + slot + " PICKUP_ALL");
+		assertTrue(out, out.contains("cancelled: false, cursor: 3 x GOLD_INGOT") && out.contains("top: []"));
+	}
 }

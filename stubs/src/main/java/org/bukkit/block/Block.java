@@ -1,6 +1,7 @@
 /*
  * Stand-in for Bukkit's Block: a position in a world with a material. A container block holds
- * one inventory, and its state is the holder of that inventory.
+ * one inventory, and its state is the holder of that inventory. A chest with another chest one
+ * apart in x or z, at the same y, answers the double chest's inventory from its state.
  */
 package org.bukkit.block;
 
@@ -49,6 +50,19 @@ public class Block {
 		return inv != null ? (BlockState) inv.getHolder() : () -> this;
 	}
 
+	/**
+	 * @return A chest one apart in x or z at the same y, or null.
+	 */
+	private Block chestBeside() {
+		for (int[] d : new int[][] {{-1, 0}, {1, 0}, {0, -1}, {0, 1}}) {
+			Block b = world.getBlockAt(x + d[0], y, z + d[1]);
+			if (b.getType() == Material.CHEST) {
+				return b;
+			}
+		}
+		return null;
+	}
+
 	@Override
 	public String toString() {
 		return type + " at " + x + " " + y + " " + z;
@@ -63,9 +77,18 @@ public class Block {
 			return Block.this;
 		}
 
+		/**
+		 * @return The block's inventory, or for a chest beside another chest the double chest's,
+		 * whose left half is the chest with the lower x or z.
+		 */
 		@Override
 		public Inventory getInventory() {
-			return inventory;
+			Block other = type == Material.CHEST ? chestBeside() : null;
+			if (other == null) {
+				return inventory;
+			}
+			boolean otherIsLeft = other.x < x || other.z < z;
+			return new DoubleChest(otherIsLeft ? other.inventory : inventory, otherIsLeft ? inventory : other.inventory).getInventory();
 		}
 	}
 }

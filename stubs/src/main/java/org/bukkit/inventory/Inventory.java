@@ -69,9 +69,10 @@ public class Inventory {
 	@Override
 	public synchronized String toString() {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < items.length; i++) {
-			if (items[i] != null) {
-				sb.append(sb.length() == 0 ? "" : ", ").append(i).append(": ").append(items[i]);
+		for (int i = 0; i < getSize(); i++) {
+			ItemStack item = getItem(i);
+			if (item != null) {
+				sb.append(sb.length() == 0 ? "" : ", ").append(i).append(": ").append(item);
 			}
 		}
 		return "[" + sb + "]";
