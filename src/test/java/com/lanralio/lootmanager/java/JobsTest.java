@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.UUID;
+
 import org.junit.Test;
 
 /**
@@ -149,13 +154,22 @@ public class JobsTest extends StandInTest {
 				&& log.contains("Time should be positive.") && log.contains("Invalid itemset nothing.")
 				&& log.contains("gold Should have a chance between 0 and 1.") && log.contains("Should have valid enchanting levels"));
 		assertTrue(run("/lm fill bad", "wait 0.3", "open").contains("CHEST at 3 64 0: []"));
+		// An item that is a plain value is left out; the rest of its file still loads.
+		write("resources/LootConfigs/plain.yml", "items:\n  bread: 5\n  apple:\n    id: 260\n");
+		assertTrue(run("lm reload", "/lm fill plain", "wait 0.3", "open").contains("1 x APPLE"));
 	}
 
 	@Test
 	public void overdueTimerFillsSilentlyOnEnableAndGoesOn() throws Exception {
 		write("resources/ChestConfigs/quick.yml", QUICK);
 		startAtChest();
-		run("/lm link quick");
+		// A link whose world is not loaded is kept aside and stops no other timer.
+		run("place 0 64 4 CHEST", "look 0 64 4", "/lm link quick", "look 3 64 0", "/lm link quick");
+		try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + data("database.db"));
+				PreparedStatement s = db.prepareStatement("UPDATE Links SET Location = ? || substr(Location, 37) WHERE Location LIKE '%,0,64,4'")) {
+			s.setString(1, UUID.randomUUID().toString());
+			s.executeUpdate();
+		}
 		Thread.sleep(2000);
 		String out = run("reload", "wait 0.3", "open");
 		assertTrue(out, out.contains("3 x GOLD_INGOT") && !out.contains("quick refilled"));

@@ -119,7 +119,7 @@ public class RulesTest extends StandInTest {
 		run("/lm autorefill");
 		String full = "top: [" + slot + ": 3 x GOLD_INGOT]";
 		String out = run("click " + slot + " PICKUP_HALF");
-		assertTrue(out, out.contains("cancelled: true, cursor: 1 x GOLD_INGOT") && out.contains(full));
+		assertTrue(out, out.contains("cancelled: true, cursor: 2 x GOLD_INGOT") && out.contains(full));
 		out = run("click " + slot + " PICKUP_ONE");
 		assertTrue(out, out.contains("cancelled: true, cursor: 1 x GOLD_INGOT") && out.contains(full));
 		out = run("click " + slot + " MOVE_TO_OTHER_INVENTORY");

@@ -209,14 +209,15 @@ public class SQLiteDatabaseManager implements DatabaseManager {
 			rs = s.executeQuery();
 			while (rs.next()) {
 				// A stored location whose world is no longer loaded gives a Location with a null
-				// world.
+				// world. Its link is skipped and kept for when the world is loaded again.
 				Location loc = convertLocation(rs.getString(1));
+				if (loc.getWorld() == null)
+					continue;
 				@SuppressWarnings("unchecked")
 				InvBlock invBlock;
 				try {
-					// The cast to the erased type parameter only checks InventoryHolder and
-					// BlockState at the caller's use site. A ClassCastException is caught here
-					// only when a narrower erasure applies.
+					// The cast checks InventoryHolder, the erasure of the first bound, so a block
+					// that no longer holds an inventory throws here.
 					invBlock = (InvBlock) loc.getBlock().getState();
 					result.add(invBlock);
 				} catch (ClassCastException e) { // link is broken, remove it

@@ -88,6 +88,9 @@ public class LootConfig extends Config {
 		// as its name.
 		for (String item : configSection.getKeys(false)) {
 			ConfigurationSection itemConfig = configSection.getConfigurationSection(item);
+			// An entry that holds a plain value instead of a section is skipped.
+			if (itemConfig == null)
+				continue;
 			
 			// The cast keeps only the low 16 bits: 70000 becomes 4464.
 			short dmg = (short)itemConfig.getInt("dmg", 0);

@@ -181,8 +181,8 @@ public class BlockInvlistener implements Listener {
             		e.setCursor(itemStack);
             		break;
             	case PICKUP_HALF:
-            		// Integer halving, so picking up half of a stack of 1 gives an empty amount.
-            		itemStack.setAmount(itemStack.getAmount() / 2);
+            		// Half rounded up, as a right-click picks up, so a stack of 1 gives 1.
+            		itemStack.setAmount((itemStack.getAmount() + 1) / 2);
             		e.setCursor(itemStack);
             		break;
             	case PICKUP_ONE:

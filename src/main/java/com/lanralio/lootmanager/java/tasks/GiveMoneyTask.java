@@ -35,8 +35,10 @@ public class GiveMoneyTask extends BukkitRunnable {
 		EconomyResponse er = LootManager.getEconomy().depositPlayer(player, amount);
 		
 		if (!er.transactionSuccess()) {
-			// A failed deposit is only logged, with the provider's error message.
+			// A failed deposit is logged with the provider's error message, and the player is
+			// told nothing.
 			Bukkit.getLogger().info("[LootManager] Unable to give money to player " + player.getName() + ": "+ er.errorMessage);
+			return;
 		}
 		
 		// An empty message in the language config turns off the chat notice.
