@@ -20,9 +20,9 @@ public class ChestConfigManager {
 	private volatile HashMap<String, ChestConfig> chestConfigs;
 	
 	/**
-	 * The factory
+	 * The singleton instance
 	 */
-	private static ChestConfigManager fac;
+	private static ChestConfigManager instance;
 
 	/**
 	 * Contructor that loads all ChestConfigs from the config files
@@ -73,12 +73,12 @@ public class ChestConfigManager {
 	 */
 	public static ChestConfigManager getInstance() { 
 		// The instance is created lazily on the first call.
-		if (fac != null) {
-			return fac;
+		if (instance != null) {
+			return instance;
 		}
 		
-		fac = new ChestConfigManager();
-		return fac;
+		instance = new ChestConfigManager();
+		return instance;
 	}
 	
 	/**

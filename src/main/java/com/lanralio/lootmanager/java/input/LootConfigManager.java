@@ -19,9 +19,9 @@ public class LootConfigManager {
 	private volatile HashMap<String, LootConfig> itemSetConfigs;
 	
 	/**
-	 * The factory
+	 * The singleton instance
 	 */
-	private static LootConfigManager fac;
+	private static LootConfigManager instance;
 
 	/**
 	 * Contructor that loads all LootConfigs from the config files
@@ -61,12 +61,12 @@ public class LootConfigManager {
 	 * @return A static LootConfigManager instance.
 	 */
 	public static LootConfigManager getInstance() { 
-		if (fac != null) {
-			return fac;
+		if (instance != null) {
+			return instance;
 		}
 		
-		fac = new LootConfigManager();
-		return fac;
+		instance = new LootConfigManager();
+		return instance;
 	}
 	
 	/**

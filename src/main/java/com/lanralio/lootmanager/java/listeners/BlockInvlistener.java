@@ -112,7 +112,7 @@ public class BlockInvlistener implements Listener {
     
     @EventHandler
     // Handles custom itemstacks being able to be dispensed from autorefill.
-    public void onBlockEvent(BlockDispenseEvent e) {
+    public void onBlockDispense(BlockDispenseEvent e) {
         if (!(e.getBlock().getState() instanceof InventoryHolder)) {
             return;
         }
@@ -237,14 +237,14 @@ public class BlockInvlistener implements Listener {
         BlockState blockState = (BlockState) e.getInventory().getHolder();
 
         if (DatabaseManagerFactory.getManager().getLinkedConfig(Util.getInvBlock(blockState)) != null) {
-            String itemSetName = DatabaseManagerFactory.getManager().getLinkedConfig(Util.getInvBlock(blockState));
+            String configName = DatabaseManagerFactory.getManager().getLinkedConfig(Util.getInvBlock(blockState));
 
             // Only the first opener since the last refill is paid and recorded; later openers just
             // get a message.
             if (!DatabaseManagerFactory.getManager()
                     .isAccessedSinceRefill(Util.getInvBlock(blockState))) {
                 // The linked name is a chest config's, and its money keys pay the treasure.
-                ChestConfig invConfig = ChestConfigManager.getInstance().getChestConfig(itemSetName);
+                ChestConfig invConfig = ChestConfigManager.getInstance().getChestConfig(configName);
                 GiveMoneyTask task = GiveMoneyTask.generateRandomAmountTask(p, invConfig);
                 task.runTask(LootManager.getPlugin());
                 // Access is recorded right after the payout task is started so a second open does
@@ -252,7 +252,7 @@ public class BlockInvlistener implements Listener {
                 DatabaseManagerFactory.getManager().addLinkLootAccess(
                         Util.getInvBlock(blockState), p);
                 TimerFillInventoryTask newTask = new TimerFillInventoryTask(blockState.getLocation(),
-                        ChestConfigManager.getInstance().getChestConfig(itemSetName));
+                        ChestConfigManager.getInstance().getChestConfig(configName));
                 // A refill is timed from the looting only when the chest config asks for it.
                 if (invConfig.isTriggerOnLooted()) {
                     TimerFillInventoryTask.schedule(newTask);

@@ -84,18 +84,18 @@ public class MobListener implements Listener {
 
 	/**
 	 * Drops the configured loot for a mob.
-	 * @param e Mob that died.
+	 * @param mob Mob that died.
 	 * @param config ItemSet that is used.
 	 */
-	private void applyLoot(LivingEntity e, String config) {
+	private void applyLoot(LivingEntity mob, String config) {
 		// Drop items at mob's location
-		Bukkit.getScheduler().runTask(LootManager.getPlugin(), new AlterMobDropTask(e, LootConfigManager.getInstance().getItemSetConfig(config)));
+		Bukkit.getScheduler().runTask(LootManager.getPlugin(), new AlterMobDropTask(mob, LootConfigManager.getInstance().getItemSetConfig(config)));
 
 		// Give money if economy is activated
-		if (e.getKiller() != null && LootManager.hasEconomy()) {
+		if (mob.getKiller() != null && LootManager.hasEconomy()) {
 			// Money is paid only when a player killed the mob and an economy provider was found at
 			// enable time. The amount is fixed here and paid in a later scheduled run.
-			GiveMoneyTask.generateRandomAmountTask(e.getKiller(), LootConfigManager.getInstance().getItemSetConfig(config)).runTask(LootManager.getPlugin());
+			GiveMoneyTask.generateRandomAmountTask(mob.getKiller(), LootConfigManager.getInstance().getItemSetConfig(config)).runTask(LootManager.getPlugin());
 		}
 	}
 }

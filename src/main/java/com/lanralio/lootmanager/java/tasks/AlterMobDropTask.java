@@ -26,11 +26,11 @@ public class AlterMobDropTask extends BukkitRunnable implements GenerateItemsCal
 
 	/**
 	 * Creates a new Task which alters a mob's drops.
-	 * @param e Mob that has died.
+	 * @param mob Mob that has died.
 	 * @param config Configuration that defines the loot.
 	 */
-	public AlterMobDropTask(LivingEntity e, LootConfig config) {
-		this.mob = e;
+	public AlterMobDropTask(LivingEntity mob, LootConfig config) {
+		this.mob = mob;
 		this.config = config;
 	}
 

@@ -1,17 +1,17 @@
 package com.lanralio.lootmanager.java.input.constraints;
 
 public class PlayersRequiredConstraint extends Constraint{
-    int Players_required;
+    int playersRequired;
 
-    public PlayersRequiredConstraint(int Players_required) {
-        this.Players_required = Players_required;
+    public PlayersRequiredConstraint(int playersRequired) {
+        this.playersRequired = playersRequired;
         this.errorMessage = "Players_required should be larger than 0.";
     }
 
     @Override
     public boolean checkConstraint() {
         // Zero passes, since only negative values are rejected.
-        if (Players_required < 0) {
+        if (playersRequired < 0) {
             return false;
         } else {
             return true;
