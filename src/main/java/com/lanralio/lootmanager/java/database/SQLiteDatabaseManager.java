@@ -305,7 +305,7 @@ public class SQLiteDatabaseManager implements DatabaseManager {
 	private static String convertLocation(Location loc) {
 		// Example: world UUID u at block (10, 64, -3) gives "u,10,64,-3". Fractional coordinates
 		// are dropped, so any point inside a block maps to the same key.
-		return "" + loc.getWorld().getUID().toString() + "," + loc.getBlockX() + "," + loc.getBlockY() + "," + loc.getBlockZ();
+		return loc.getWorld().getUID() + "," + loc.getBlockX() + "," + loc.getBlockY() + "," + loc.getBlockZ();
 	}
 
 	private static Location convertLocation(String loc) {

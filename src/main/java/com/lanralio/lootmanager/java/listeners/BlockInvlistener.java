@@ -251,8 +251,7 @@ public class BlockInvlistener implements Listener {
                 // not pay again.
                 DatabaseManagerFactory.getManager().addLinkLootAccess(
                         Util.getInvBlock(blockState), p);
-                TimerFillInventoryTask newTask = new TimerFillInventoryTask(blockState.getLocation(),
-                        ChestConfigManager.getInstance().getChestConfig(configName));
+                TimerFillInventoryTask newTask = new TimerFillInventoryTask(blockState.getLocation(), invConfig);
                 // A refill is timed from the looting only when the chest config asks for it.
                 if (invConfig.isTriggerOnLooted()) {
                     TimerFillInventoryTask.schedule(newTask);

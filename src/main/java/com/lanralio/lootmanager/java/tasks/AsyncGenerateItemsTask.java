@@ -103,7 +103,7 @@ public class AsyncGenerateItemsTask extends BukkitRunnable {
 		int sign = (Math.random() > 0.5) ? 1 : -1;
 		// Durability is randomized like the amount, using its own sign and roll; the rounded value
 		// is then narrowed to a short.
-		short dmg = (short) (int) Math.round(itemData.getDmgValue() + (Math.random() * itemData.getDmgRandomness() * sign));
+		short dmg = (short) Math.round(itemData.getDmgValue() + (Math.random() * itemData.getDmgRandomness() * sign));
 		item.setDurability(dmg);
 		
 		// The meta is fetched again so the book's stored enchantments, set above, are kept when

@@ -40,8 +40,6 @@ public class AsyncTimerTask extends BukkitRunnable {
 	 * @param callbackTask Task that will be executed when the required time has expired.
 	 */
 	public AsyncTimerTask(Duration duration, BukkitRunnable callbackTask) {
-		super();
-
 		// Both arguments are checked for null here so that run never has to deal with a missing
 		// duration or callback.
 		if (duration == null) {
@@ -71,7 +69,7 @@ public class AsyncTimerTask extends BukkitRunnable {
 		// ... and check if it's been longer than it should be
 		if (dur.isLongerThan(requiredDuration)) {
 			// runTask moves the callback onto the main thread, whatever thread this check runs on.
-			this.callbackTask.runTask(LootManager.getPlugin(LootManager.class));
+			this.callbackTask.runTask(LootManager.getPlugin());
 			this.cancel();
 			// Removal keeps pendingTasks from holding finished timers, so onDisable and
 			// hasPlannedTask only see live ones.

@@ -16,12 +16,12 @@ public class RandomnessConstraint extends Constraint {
     @Override
     public boolean checkConstraint() {
         // A randomness of exactly zero is accepted; only negative durations fail.
-        if (randomness.isShorterThan(new Duration(0L))) {
+        if (randomness.isShorterThan(Duration.ZERO)) {
             this.errorMessage += "Invalid randomness: randomness should be positive.\n";
         }
         // For example time 10s with randomness 12s fails because the shortest delay would be
         // negative.
-        if (time.minus(randomness).isShorterThan(new Duration(0L))) {
+        if (time.minus(randomness).isShorterThan(Duration.ZERO)) {
             this.errorMessage += "Invalid randomness: time - randomness should be larger than 0.\n";
         }
 

@@ -13,7 +13,7 @@ public class TimeConstraint extends Constraint {
     @Override
     public boolean checkConstraint() {
         // A zero duration passes; only negative durations fail.
-        if (time.isShorterThan(new Duration(0L))) {
+        if (time.isShorterThan(Duration.ZERO)) {
             return false;
         } else {
             return true;
